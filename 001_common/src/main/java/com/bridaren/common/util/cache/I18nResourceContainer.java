@@ -46,25 +46,29 @@ public class I18nResourceContainer implements Cacheable {
 				logger.error("not found remoteClientService.");
 			//init resources only one time
 			} else if (resourceMap.isEmpty()) {
-				ClientRequest<List<String>> requestParam = new ClientRequest<List<String>>();
-				List<String> appNames = new ArrayList<String>();
-				// A single request preloads both the "common" resources and this service's own.
-				appNames.add("common");
-				appNames.add(SpringContextUtils.getServiceName());
-				requestParam.setData(appNames);
-				requestParam.setOperatorId(Constant.SystemOperatorId);
-				BaseResponse<List<I18nResource>> list = remoteClientService.postRequest(
-						CommonClientServiceConfig.SERVICENAME_CORESERVICE, CommonClientServiceConfig.I18NRESOURCE_LISTI18NRESBYAPPNAMES, requestParam,
-						new TypeReference<BaseResponse<List<I18nResource>>>() {
-						});
-				if (list != null && !list.hasError()) {
-					addCacheDatas(list.getData());
-				}
+				loadResources();
 			}
 		} catch (BeansException e) {
 			logger.error("error in I18nResourceContainer, getBean from SpringContextUtils");
 		} catch (Exception e) {
 			logger.error("remoteClientService is not found");
+		}
+	}
+
+	private void loadResources() {
+		ClientRequest<List<String>> requestParam = new ClientRequest<List<String>>();
+		List<String> appNames = new ArrayList<String>();
+		// A single request preloads both the "common" resources and this service's own.
+		appNames.add("common");
+		appNames.add(SpringContextUtils.getServiceName());
+		requestParam.setData(appNames);
+		requestParam.setOperatorId(Constant.SystemOperatorId);
+		BaseResponse<List<I18nResource>> list = remoteClientService.postRequest(
+				CommonClientServiceConfig.SERVICENAME_CORESERVICE, CommonClientServiceConfig.I18NRESOURCE_LISTI18NRESBYAPPNAMES, requestParam,
+				new TypeReference<BaseResponse<List<I18nResource>>>() {
+				});
+		if (list != null && !list.hasError()) {
+			addCacheDatas(list.getData());
 		}
 	}
 
@@ -83,7 +87,7 @@ public class I18nResourceContainer implements Cacheable {
 		if (language == null) {
 			language = Constant.DefaultLanguage;
 		}
-		String resourceMapKey = String.format("%s-%s-%s", applicationName, language.name(), resourceKey);
+		String resourceMapKey = String.format("%s-%s-%s", applicationName, language.getDbValue(), resourceKey);
 		String resourceValue = resourceMap.get(resourceMapKey);
 		// On a miss, only this one key is requested. A value the remote side lacks is not cached,
 		// so every lookup for it asks again.
@@ -132,7 +136,8 @@ public class I18nResourceContainer implements Cacheable {
 	}
 
 	public void reloadCache() {
-
+		resourceMap.clear();
+		loadResources();
 	}
 
 	public void clearCache() {
