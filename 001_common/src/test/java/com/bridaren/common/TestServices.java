@@ -1,5 +1,7 @@
 package com.bridaren.common;
 
+import static org.junit.Assert.fail;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bridaren.common.model.BaseResponse;
@@ -17,6 +19,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.zookeeper.server.ServerCnxnFactory;
 import org.apache.zookeeper.server.ZooKeeperServer;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -40,11 +45,15 @@ public final class TestServices {
             resource(SERVICE_NAME, "zh_CN", "greeting", "你好"),
             resource("otherservice", "en_US", "title", "Other title"));
 
+    /** The ZooKeeper server startZooKeeper started last. */
+    public static ZooKeeperServer zooKeeperServer;
+
     /** @return the address of a new ZooKeeper server on a free local port */
     public static String startZooKeeper() throws Exception {
         File dir = Files.createTempDirectory("zookeeper").toFile();
         ServerCnxnFactory factory = ServerCnxnFactory.createFactory(new InetSocketAddress("localhost", 0), 60);
-        factory.startup(new ZooKeeperServer(dir, dir, 2000));
+        zooKeeperServer = new ZooKeeperServer(dir, dir, 2000);
+        factory.startup(zooKeeperServer);
         return "localhost:" + factory.getLocalPort();
     }
 
@@ -107,6 +116,29 @@ public final class TestServices {
         config.setZookeeperUrl(zookeeperUrl);
         config.setTimeout(10000);
         RemoteServiceUtil.init(config);
+    }
+
+    /** @return a builder that adds each client it builds to the list */
+    public static HttpClientBuilder keepingBuilder(List<CloseableHttpClient> built) {
+        return new HttpClientBuilder() {
+            @Override
+            public CloseableHttpClient build() {
+                CloseableHttpClient client = super.build();
+                built.add(client);
+                return client;
+            }
+        };
+    }
+
+    /** A closed client refuses a request before it connects. */
+    public static void assertClosed(List<CloseableHttpClient> clients) throws Exception {
+        for (CloseableHttpClient client : clients) {
+            try {
+                client.execute(new HttpGet("http://localhost:1/"));
+                fail("client left open");
+            } catch (IllegalStateException closed) {
+            }
+        }
     }
 
     /** Applications names find all their resources; an I18nResLangAndKeys, its language and keys. */

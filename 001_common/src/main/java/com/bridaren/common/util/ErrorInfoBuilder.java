@@ -99,8 +99,10 @@ public class ErrorInfoBuilder {
 
     private static void logErrorMessage(ErrorCodeEnum  code,ErrorInfo.SEVERITY severity,ErrorInfo.CATEGORY category,String desc,Throwable t)
     {
-        String errorMsg=String.format("%s , %s : %s", code,category.name(),desc);
+        String errorMsg=String.format("%s , %s : %s", code,category,desc);
         // Severities other than ERROR, INFO and WARN, including null, are not logged.
+        if(severity==null)
+        	return;
         switch (severity) {
         case ERROR:
         	logger.error(errorMsg, t);

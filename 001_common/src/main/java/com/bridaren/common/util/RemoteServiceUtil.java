@@ -4,10 +4,10 @@ import com.bridaren.common.model.MicroServiceConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.apache.zookeeper.CreateMode;
@@ -28,7 +28,7 @@ public class RemoteServiceUtil {
 
 	private static MicroServiceConfig config;
 	private static ZooKeeper zk;
-	private static Map<String, List<String>> serviceCache = new HashMap<String, List<String>>();
+	private static Map<String, List<String>> serviceCache = new ConcurrentHashMap<String, List<String>>();
 	private static Watcher restartWatcher;
 
 	private static boolean initial = false;
@@ -168,8 +168,12 @@ public class RemoteServiceUtil {
 	private static class RestartWatcher implements Watcher {
 		public void process(WatchedEvent event) {
 			logger.info("get zookeeper event " + event.getType() + " " + event.getPath() + " " + event.getState());
-			// An expired session removes this service's ephemeral node, so it is registered again.
+			// An expired session removes this service's ephemeral node and its watches, and can't be
+			// resumed: a new session registers the service again, and lists are loaded anew.
 			if (Event.KeeperState.Expired.equals(event.getState())) {
+				sessionId = -1l;
+				RemoteServiceUtil.initRegister();
+				serviceCache.clear();
 				RemoteServiceUtil.initRegService();
 			}
 		}

@@ -41,5 +41,7 @@ public class ErrorInfoBuilderTest {
         error = ErrorInfoBuilder.build(RemoteServiceErrorCode.UNKNOWN_ERROR, ErrorInfo.SEVERITY.INFO,
                 ErrorInfo.CATEGORY.BIZ, new Throwable(), "", "a", "b");
         assertTrue(error.getDesc().startsWith("UNKNOWN_ERROR. params: a,b ref#"));
+        error = ErrorInfoBuilder.build(RemoteServiceErrorCode.UNKNOWN_ERROR, null, null, new Throwable(), "unset");
+        assertTrue(error.getDesc().startsWith("unset ref#"));
     }
 }

@@ -33,6 +33,14 @@ public class RemoteServiceUtilTest {
             Thread.sleep(50);
         }
         assertEquals("http://localhost:2/b", RemoteServiceUtil.getServiceUrl("other"));
+
+        String node = "/self/" + other.getChildren("/self", false).get(0);
+        TestServices.zooKeeperServer.expire(other.exists(node, false).getEphemeralOwner());
+        for (int i = 0; i < 200 && (other.exists(node, false) != null || other.getChildren("/self", false).isEmpty()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, other.getChildren("/self", false).size());
+        assertEquals("http://localhost:1/self", RemoteServiceUtil.getServiceUrl("self"));
         other.close();
     }
 }

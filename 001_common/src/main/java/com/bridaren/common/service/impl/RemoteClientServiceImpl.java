@@ -171,7 +171,8 @@ public class RemoteClientServiceImpl implements RemoteClientService {
 			case HttpStatus.SC_NO_CONTENT:
 			case HttpStatus.SC_RESET_CONTENT:
 			case HttpStatus.SC_PARTIAL_CONTENT:
-				reponseString = EntityUtils.toString(httpResponse.getEntity(), UTF_8);
+				// 204 and 205 carry no entity, which leaves the body empty.
+				reponseString = httpResponse.getEntity() == null ? "" : EntityUtils.toString(httpResponse.getEntity(), UTF_8);
 				break;
 			case HttpStatus.SC_BAD_REQUEST:
 			case HttpStatus.SC_NOT_FOUND:
@@ -217,12 +218,15 @@ public class RemoteClientServiceImpl implements RemoteClientService {
 			response.addError(ErrorInfoBuilder.build(RemoteServiceErrorCode.REPSONSE_DATA_TRANS_ERROR, ErrorInfo.SEVERITY.ERROR,
 					ErrorInfo.CATEGORY.BIZ, e, ""));
 		} finally {
-			// closeQuietly accepts the null left when execute throws, and never throws.
+			// closeQuietly accepts the null left when execute throws, and never throws. The client
+			// built for this call is closed with it.
 			HttpClientUtils.closeQuietly(httpResponse);
+			HttpClientUtils.closeQuietly(httpClient);
 		}
 
-		// Any status or transport error skips parsing and returns just that error.
-		if (response.hasError()) {
+		// Any status or transport error skips parsing and returns just that error; an empty body
+		// returns the empty response.
+		if (response.hasError() || StringUtils.isEmpty(reponseString)) {
 			return response;
 		}
 

@@ -158,7 +158,8 @@ public class RemoteClientServiceMockImpl implements RemoteClientService {
 				case 204:
 				case 205:
 				case 206:
-					reponseString = EntityUtils.toString(httpResponse.getEntity(), UTF_8);
+					// 204 and 205 carry no entity, which leaves the body empty.
+					reponseString = httpResponse.getEntity() == null ? "" : EntityUtils.toString(httpResponse.getEntity(), UTF_8);
 				break;
 				// 400：表示client Error, 主要是URL不对
 				case 400:
@@ -206,11 +207,13 @@ public class RemoteClientServiceMockImpl implements RemoteClientService {
 					ErrorInfo.SEVERITY.ERROR, ErrorInfo.CATEGORY.BIZ, e, ""));
 		} finally {
 			// closeQuietly accepts null, which is the case when execute threw before a response
-			// existed.
+			// existed. The client built for this call is closed with it.
 			HttpClientUtils.closeQuietly(httpResponse);
+			HttpClientUtils.closeQuietly(httpClient);
 		}
-		// Any error leaves reponseString empty, so deserialization is skipped.
-		if (response.hasError()) {
+		// Deserialization is skipped on any error, and for an empty body, which gives the empty
+		// response.
+		if (response.hasError() || StringUtils.isEmpty(reponseString)) {
 			return response;
 		}
 

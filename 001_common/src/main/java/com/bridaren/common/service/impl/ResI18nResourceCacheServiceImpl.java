@@ -159,8 +159,8 @@ public class ResI18nResourceCacheServiceImpl implements ResI18nResourceCacheServ
 
 	/**
 	 * Fetches entries for "common" and this service's own name. The remote call finishes before
-	 * removeAll, so old entries stay readable meanwhile; an empty or null data list still leaves
-	 * the cache empty on reload.
+	 * removeAll, so old entries stay readable meanwhile. A failed call leaves the cache as it was;
+	 * an empty or null data list still leaves the cache empty on reload.
 	 */
 	private void loadCache(boolean removeAll) {
 		ClientRequest<List<String>> requestParam = new ClientRequest<List<String>>();
@@ -177,7 +177,7 @@ public class ResI18nResourceCacheServiceImpl implements ResI18nResourceCacheServ
 
 		List<Element> cacheElements = this.buildElements(list.getData());
 
-		if (removeAll) {
+		if (removeAll && !list.hasError()) {
 			this.i18nResCache.removeAll();
 		}
 		this.i18nResCache.putAll(cacheElements);

@@ -13,6 +13,7 @@ import com.bridaren.common.service.RemoteClientService;
 import com.bridaren.common.util.SpringContextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,13 +28,13 @@ public class I18nResourceContainer implements Cacheable {
 
 	private Logger logger = Logger.getLogger(I18nResourceContainer.class);
 
-	private static I18nResourceContainer INSTANCE = null;
+	private static volatile I18nResourceContainer INSTANCE = null;
 
 	/**
-	 * The map is static, so every instance shares it. The constructor bulk-loads only when it is
-	 * empty.
+	 * The map is static, so every instance shares it, and synchronized, as request threads read it
+	 * while loads write it. The constructor bulk-loads only when it is empty.
 	 */
-	private static Map<String, String> resourceMap = new HashMap<String, String>();
+	private static Map<String, String> resourceMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 	private RemoteClientService remoteClientService = null;
 
@@ -90,8 +91,8 @@ public class I18nResourceContainer implements Cacheable {
 		String resourceMapKey = String.format("%s-%s-%s", applicationName, language.getDbValue(), resourceKey);
 		String resourceValue = resourceMap.get(resourceMapKey);
 		// On a miss, only this one key is requested. A value the remote side lacks is not cached,
-		// so every lookup for it asks again.
-		if (resourceValue == null) {
+		// so every lookup for it asks again. Without the remote client a miss stays null.
+		if (resourceValue == null && remoteClientService != null) {
 			I18nResLangAndKeys resLangAndKeys = new I18nResLangAndKeys();
 			List<String> resourceKeys = new ArrayList<String>();
 			resourceKeys.add(resourceKey);

@@ -14,6 +14,10 @@ import com.bridaren.common.service.RemoteClientService;
 import com.bridaren.common.util.SpringContextUtils;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.impl.client.CloseableHttpClient;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,11 +49,14 @@ public class RemoteClientServiceImplTest {
     }
 
     @Test
-    public void callsServiceFoundInZooKeeper() {
+    public void callsServiceFoundInZooKeeper() throws Exception {
+        List<CloseableHttpClient> built = new ArrayList<CloseableHttpClient>();
+        ((RemoteClientServiceImpl) service).setHttpClientBuilder(TestServices.keepingBuilder(built));
         BaseResponse<String> response = service.postRequest(CommonClientServiceConfig.SERVICENAME_CORESERVICE, "echo",
                 request("hello"), STRING);
         assertFalse(response.hasError());
         assertEquals("hello", response.getData());
+        TestServices.assertClosed(built);
 
         assertEquals("SERVICE_NAME_UNIDENTIFIED", errorCode(service.postRequest("", "echo", request("x"), STRING)));
         assertEquals("SERVICE_NAME_UNIDENTIFIED", errorCode(service.postRequest("coreservice", null, request("x"), STRING)));
@@ -66,6 +73,8 @@ public class RemoteClientServiceImplTest {
         assertEquals("UNKNOWN_ERROR", errorCode(other));
         assertTrue(other.getErrors().get(0).getDesc().startsWith("response code: 302 ref#"));
         assertEquals("REPSONSE_DATA_TRANS_ERROR", errorCode(service.postRequest(url + "/garbage", request("x"), STRING)));
+        assertFalse(service.postRequest(url + "/status/204", request("x"), STRING).hasError());
+        assertFalse(service.postRequest(url + "/status/202", request("x"), STRING).hasError());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bridaren.common.service.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.TypeReference;
@@ -10,9 +11,11 @@ import com.bridaren.common.model.BaseResponse;
 import com.bridaren.common.model.ClientRequest;
 import com.bridaren.common.model.ErrorInfo;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
-import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.junit.Test;
 
 public class RemoteClientServiceMockImplTest {
@@ -21,7 +24,8 @@ public class RemoteClientServiceMockImplTest {
     public void callsServiceFromFixedMapWithLocalizedInternalError() throws Exception {
         String url = TestServices.startAll();
         RemoteClientServiceMockImpl service = new RemoteClientServiceMockImpl();
-        service.setHttpClientBuilder(HttpClientBuilder.create());
+        List<CloseableHttpClient> built = new ArrayList<CloseableHttpClient>();
+        service.setHttpClientBuilder(TestServices.keepingBuilder(built));
         service.setServerConfigMap(Collections.singletonMap("mapped", url));
         ClientRequest<String> request = new ClientRequest<String>();
         request.setData("hello");
@@ -35,5 +39,7 @@ public class RemoteClientServiceMockImplTest {
         assertEquals("SERVICE_INTERNAL_ERROR", error.getCode());
         assertEquals(LanguageCode.EN_US, error.getLanguage());
         assertTrue(error.getDesc(), error.getDesc().startsWith("Internal error: response code: 500 ref#"));
+        assertFalse(service.postRequest("mapped", "status/204", request, type).hasError());
+        TestServices.assertClosed(built);
     }
 }

@@ -2,12 +2,17 @@ package com.bridaren.common.service.impl;
 
 import static org.junit.Assert.assertEquals;
 
+import com.bridaren.common.CommonClientServiceConfig;
 import com.bridaren.common.TestServices;
 import com.bridaren.common.enumeration.LanguageCode;
+import com.bridaren.common.service.RemoteClientService;
 import com.bridaren.common.service.ResI18nResourceCacheService;
 import com.bridaren.common.util.ResI18nResourceUtil;
 import com.bridaren.common.util.SpringContextUtils;
 
+import java.util.Collections;
+
+import org.apache.http.impl.client.HttpClientBuilder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -60,6 +65,15 @@ public class ResI18nResourceCacheServiceImplTest {
         service.reloadI8nResources();
         assertEquals("Hello", service.getI8nResourceValue(APP, "greeting", LanguageCode.EN_US));
         assertEquals("", service.getI8nResourceValue(APP, "added", LanguageCode.EN_US));
+
+        RemoteClientServiceMockImpl down = new RemoteClientServiceMockImpl();
+        down.setHttpClientBuilder(HttpClientBuilder.create());
+        down.setServerConfigMap(Collections.singletonMap(CommonClientServiceConfig.SERVICENAME_CORESERVICE, "http://localhost:1"));
+        ((ResI18nResourceCacheServiceImpl) service).setRemoteClientService(down);
+        service.reloadI8nResources();
+        assertEquals("Hello", service.getI8nResourceValue(APP, "greeting", LanguageCode.EN_US));
+        ((ResI18nResourceCacheServiceImpl) service)
+                .setRemoteClientService(SpringContextUtils.getBean("remoteClientService", RemoteClientService.class));
     }
 
     @Test

@@ -20,6 +20,7 @@ public class I18nResourceContainerTest {
 
     @Test
     public void preloadsFindsClearsAndReloads() throws Exception {
+        assertNull(new I18nResourceContainer().getI18nResource(APP, "greeting", LanguageCode.EN_US));
         TestServices.startAll();
         List<String> requests = TestServices.requests;
         I18nResourceContainer container = I18nResourceContainer.getInstance();
