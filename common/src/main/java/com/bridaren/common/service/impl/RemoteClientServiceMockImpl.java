@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -152,37 +153,37 @@ public class RemoteClientServiceMockImpl implements RemoteClientService {
 			// Only 200 and 202 to 206 read the body; any status not listed here, 201 included,
 			// becomes UNKNOWN_ERROR.
 			switch (statusCode) {
-				case 200:
-				case 202:
-				case 203:
-				case 204:
-				case 205:
-				case 206:
+				case HttpStatus.SC_OK:
+				case HttpStatus.SC_ACCEPTED:
+				case HttpStatus.SC_NON_AUTHORITATIVE_INFORMATION:
+				case HttpStatus.SC_NO_CONTENT:
+				case HttpStatus.SC_RESET_CONTENT:
+				case HttpStatus.SC_PARTIAL_CONTENT:
 					// 204 and 205 carry no entity, which leaves the body empty.
 					reponseString = httpResponse.getEntity() == null ? "" : EntityUtils.toString(httpResponse.getEntity(), UTF_8);
 				break;
 				// 400：表示client Error, 主要是URL不对
-				case 400:
-				case 404:
+				case HttpStatus.SC_BAD_REQUEST:
+				case HttpStatus.SC_NOT_FOUND:
 					response.addError(ErrorInfoBuilder.build(RemoteServiceErrorCode.SERVICE_REQUESTURL_ERROR,
 							ErrorInfo.SEVERITY.ERROR, ErrorInfo.CATEGORY.BIZ, new Throwable(),
 							errorResponseCode + statusCode));
 				break;
-				case 401:
-				case 402:
-				case 403:
-				case 405:
-				case 406:
+				case HttpStatus.SC_UNAUTHORIZED:
+				case HttpStatus.SC_PAYMENT_REQUIRED:
+				case HttpStatus.SC_FORBIDDEN:
+				case HttpStatus.SC_METHOD_NOT_ALLOWED:
+				case HttpStatus.SC_NOT_ACCEPTABLE:
 					response.addError(ErrorInfoBuilder.build(RemoteServiceErrorCode.SERVICE_FORBIDDEN,
 							ErrorInfo.SEVERITY.ERROR, ErrorInfo.CATEGORY.BIZ, new Throwable(),
 							errorResponseCode + statusCode));
 				break;
-				case 408:
+				case HttpStatus.SC_REQUEST_TIMEOUT:
 					response.addError(ErrorInfoBuilder.build(RemoteServiceErrorCode.SERVICE_CONNECT_TIMEOUT,
 							ErrorInfo.SEVERITY.ERROR, ErrorInfo.CATEGORY.BIZ, new Throwable(),
 							errorResponseCode + statusCode));
 				break;
-				case 500:
+				case HttpStatus.SC_INTERNAL_SERVER_ERROR:
 					response.addError(ErrorInfoBuilder.build(RemoteServiceErrorCode.SERVICE_INTERNAL_ERROR,
 							ErrorInfo.SEVERITY.ERROR, ErrorInfo.CATEGORY.BIZ, Constant.DefaultLanguage,
 							errorResponseCode + statusCode));
