@@ -14,9 +14,7 @@ public final class ResI18nResourceUtil {
 	}
 	
 	private static ResI18nResourceCacheService getResI18nResourceCacheService() {
-		ResI18nResourceCacheService resI18nResourceCacheService = (ResI18nResourceCacheService) SpringContextUtils
-				.getBean("resI18nResourceCacheService", ResI18nResourceCacheService.class);
-		return resI18nResourceCacheService;
+		return SpringContextUtils.getBean("resI18nResourceCacheService", ResI18nResourceCacheService.class);
 	}
 	
 }

@@ -41,7 +41,7 @@ public class I18nResourceContainer implements Cacheable {
 	public I18nResourceContainer() {
 
 		try {
-			remoteClientService = (RemoteClientService) SpringContextUtils.getBean("remoteClientService",RemoteClientService.class);
+			remoteClientService = SpringContextUtils.getBean("remoteClientService",RemoteClientService.class);
 			// If the bean is missing, remoteClientService stays null and no preload happens.
 			if (remoteClientService == null) {
 				logger.error("not found remoteClientService.");
