@@ -36,7 +36,7 @@ public class RemoteServiceUtil {
 	private static final String SEPARATOR = "/";
 
 	private static long sessionId = -1l;
-	private static byte[] passowrd = null;
+	private static byte[] password = null;
 
 	private static Random random = new Random();
 
@@ -154,10 +154,10 @@ public class RemoteServiceUtil {
 			if (sessionId == -1l) {
 				zk = new ZooKeeper(config.getZookeeperUrl(), config.getTimeout(), restartWatcher);
 				sessionId = zk.getSessionId();
-				passowrd = zk.getSessionPasswd();
+				password = zk.getSessionPasswd();
 				logger.info("Connected zookeeper with sessionId " + sessionId);
 			} else {
-				zk = new ZooKeeper(config.getZookeeperUrl(), config.getTimeout(), restartWatcher, sessionId, passowrd);
+				zk = new ZooKeeper(config.getZookeeperUrl(), config.getTimeout(), restartWatcher, sessionId, password);
 				logger.info("Reconnected zookeeper with sessionId " + sessionId);
 			}
 		} catch (IOException e) {

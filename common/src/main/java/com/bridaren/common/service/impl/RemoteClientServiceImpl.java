@@ -152,7 +152,7 @@ public class RemoteClientServiceImpl implements RemoteClientService {
 		httpPost.setEntity(entity);
 
 		HttpResponse httpResponse = null;
-		String reponseString = "";
+		String responseString = "";
 		try {
 
 			httpResponse = httpClient.execute(httpPost);
@@ -172,7 +172,7 @@ public class RemoteClientServiceImpl implements RemoteClientService {
 			case HttpStatus.SC_RESET_CONTENT:
 			case HttpStatus.SC_PARTIAL_CONTENT:
 				// 204 and 205 carry no entity, which leaves the body empty.
-				reponseString = httpResponse.getEntity() == null ? "" : EntityUtils.toString(httpResponse.getEntity(), UTF_8);
+				responseString = httpResponse.getEntity() == null ? "" : EntityUtils.toString(httpResponse.getEntity(), UTF_8);
 				break;
 			case HttpStatus.SC_BAD_REQUEST:
 			case HttpStatus.SC_NOT_FOUND:
@@ -226,14 +226,14 @@ public class RemoteClientServiceImpl implements RemoteClientService {
 
 		// Any status or transport error skips parsing and returns just that error; an empty body
 		// returns the empty response.
-		if (response.hasError() || StringUtils.isEmpty(reponseString)) {
+		if (response.hasError() || StringUtils.isEmpty(responseString)) {
 			return response;
 		}
 
 		try {
 			// On success the parsed object replaces the empty response; if parsing throws, the
 			// error goes on the empty one.
-			response = JSON.parseObject(reponseString, typeReference);
+			response = JSON.parseObject(responseString, typeReference);
 		} catch (Exception e) {
 			response.addError(ErrorInfoBuilder.build(RemoteServiceErrorCode.REPSONSE_DATA_TRANS_ERROR, ErrorInfo.SEVERITY.ERROR,
 					ErrorInfo.CATEGORY.BIZ, e, ""));

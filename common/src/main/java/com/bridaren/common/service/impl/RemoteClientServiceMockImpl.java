@@ -145,7 +145,7 @@ public class RemoteClientServiceMockImpl implements RemoteClientService {
 		entity.setContentType("application/json");
 		httpPost.setEntity(entity);
 		HttpResponse httpResponse = null;
-		String reponseString = "";
+		String responseString = "";
 		try {
 			httpResponse = httpClient.execute(httpPost);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -160,7 +160,7 @@ public class RemoteClientServiceMockImpl implements RemoteClientService {
 				case HttpStatus.SC_RESET_CONTENT:
 				case HttpStatus.SC_PARTIAL_CONTENT:
 					// 204 and 205 carry no entity, which leaves the body empty.
-					reponseString = httpResponse.getEntity() == null ? "" : EntityUtils.toString(httpResponse.getEntity(), UTF_8);
+					responseString = httpResponse.getEntity() == null ? "" : EntityUtils.toString(httpResponse.getEntity(), UTF_8);
 				break;
 				// 400：表示client Error, 主要是URL不对
 				case HttpStatus.SC_BAD_REQUEST:
@@ -214,7 +214,7 @@ public class RemoteClientServiceMockImpl implements RemoteClientService {
 		}
 		// Deserialization is skipped on any error, and for an empty body, which gives the empty
 		// response.
-		if (response.hasError() || StringUtils.isEmpty(reponseString)) {
+		if (response.hasError() || StringUtils.isEmpty(responseString)) {
 			return response;
 		}
 
@@ -222,7 +222,7 @@ public class RemoteClientServiceMockImpl implements RemoteClientService {
 		try {
 			// On success the parsed object replaces the local response entirely, so nothing added
 			// before this point survives.
-			response = JSON.parseObject(reponseString, typeReference);
+			response = JSON.parseObject(responseString, typeReference);
 		} catch (Exception e) {
 			response.addError(ErrorInfoBuilder.build(RemoteServiceErrorCode.REPSONSE_DATA_TRANS_ERROR,
 					ErrorInfo.SEVERITY.ERROR, ErrorInfo.CATEGORY.BIZ, e, ""));
